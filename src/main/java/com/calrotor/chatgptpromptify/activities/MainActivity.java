@@ -265,15 +265,20 @@ public class MainActivity extends AppCompatActivity implements ApiHelper.ApiCall
     @Override
     public void onSubscriptionStatus(boolean is_subscribed) {
         DebugLogger.logMessage("Main - onSubscriptionStatus call back triggered");
+        // ViewPager2 creates a page's fragment only when that page is first shown, so each tab is
+        // updated only when the fragment manager already holds it.
         AskPromptFragment askPromptFragment = (AskPromptFragment)
                 getSupportFragmentManager().findFragmentByTag(fragmentIdentifiers.get("AskFragment"));
-        askPromptFragment.grantAccessToPremiumContent(is_subscribed);
+        if(askPromptFragment != null) {
+            askPromptFragment.grantAccessToPremiumContent(is_subscribed);
+        }
 
         SharePromptFragment sharePromptFragment = (SharePromptFragment)
                 getSupportFragmentManager().findFragmentByTag(fragmentIdentifiers.get("ShareFragment"));
-        sharePromptFragment.grantAccessToPremiumContent(is_subscribed);
+        if(sharePromptFragment != null) {
+            sharePromptFragment.grantAccessToPremiumContent(is_subscribed);
+        }
 
-        // The Explore fragment is only updated when the fragment manager already holds it.
         Fragment exploreFragment = getSupportFragmentManager()
                 .findFragmentByTag(fragmentIdentifiers.get("ExploreFragment"));
 
@@ -313,7 +318,9 @@ public class MainActivity extends AppCompatActivity implements ApiHelper.ApiCall
         DebugLogger.logMessage("Triggering billing flow canceled from Main");
         AskPromptFragment askPromptFragment = (AskPromptFragment)
                 getSupportFragmentManager().findFragmentByTag(fragmentIdentifiers.get("AskFragment"));
-        askPromptFragment.handleOnBillingCancelled();
+        if(askPromptFragment != null) {
+            askPromptFragment.handleOnBillingCancelled();
+        }
     }
 
     @Override

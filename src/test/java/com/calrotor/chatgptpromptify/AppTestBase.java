@@ -1,0 +1,163 @@
+package com.calrotor.chatgptpromptify;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.calrotor.chatgptpromptify.activities.MainActivity;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.AiApiServer;
+
+/**
+ * What the job tests share: the stand-in AI server with the API setting pointed at it, starting
+ * screens, running the main looper, and reading what the user sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static AiApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = AiApiServer.start();
+        }
+    }
+
+    @Before
+    public void pointApiAtServer() {
+        System.setProperty("promptly.api.url", server.getBaseUrl());
+    }
+
+    /** Sets a server-side remote config value; the next fetch and activate bring it. */
+    protected static void remote(String key, String value) {
+        FirebaseRemoteConfig.getInstance().setServerValue(key, value);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP replies included). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    protected static MainActivity startMain() {
+        return start(MainActivity.class, null);
+    }
+
+    /** Selects a tab and returns its page fragment, looked up by the tag ViewPager2 gives it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T tab(MainActivity main, int position) {
+        ViewPager2 pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(position, false);
+        idle();
+        return (T) main.getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static List<DocumentSnapshot> documents(String collection) {
+        return FirebaseFirestore.getInstance().collection(collection).get().getResult().getDocuments();
+    }
+
+    protected static Dialog shownDialog(int anyViewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(anyViewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog with a text view that shows the given string, or null. */
+    protected static Dialog dialogShowing(int stringId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, str(stringId), View.FIND_VIEWS_WITH_TEXT);
+            if (dialog.isShowing() && !found.isEmpty()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    protected static void dismissDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        idle();
+    }
+
+    /** Texts of the snackbars now on screen, in the activity and in its dialogs. */
+    protected static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected static String str(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+}

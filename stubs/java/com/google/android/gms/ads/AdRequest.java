@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest: a small local replacement (no ad network).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
