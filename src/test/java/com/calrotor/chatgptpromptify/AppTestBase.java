@@ -63,11 +63,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Runs the main looper until the condition holds (background HTTP replies included). */
+    /**
+     * Runs the main looper until the condition holds (background HTTP replies included), then
+     * once more for what the step that met it posted.
+     */
     protected static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
+                idle();
                 return;
             }
             try {
@@ -106,15 +110,6 @@ public abstract class AppTestBase {
         return FirebaseFirestore.getInstance().collection(collection).get().getResult().getDocuments();
     }
 
-    protected static Dialog shownDialog(int anyViewId) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(anyViewId) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     /** The showing dialog with a text view that shows the given string, or null. */
     protected static Dialog dialogShowing(int stringId) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -134,8 +129,19 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /**
+     * Waits, moving the clock on, until a snackbar with the text is on screen: a snackbar queued
+     * behind another shows once that one has gone.
+     */
+    protected static void assertSnackbar(Activity activity, String text) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return snackbars(activity).contains(text);
+        });
+    }
+
     /** Texts of the snackbars now on screen, in the activity and in its dialogs. */
-    protected static List<String> snackbars(Activity activity) {
+    private static List<String> snackbars(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

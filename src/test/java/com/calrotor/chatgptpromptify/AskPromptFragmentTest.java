@@ -60,7 +60,7 @@ public class AskPromptFragmentTest extends AppTestBase {
 
         welcome.findViewById(R.id.primary_action_button).performClick();
         idle();
-        assertTrue(snackbars(main).contains("You have been gifted 4 asks to enjoy"));
+        assertSnackbar(main, "You have been gifted 4 asks to enjoy");
         assertNotNull(dialogShowing(R.string.subscription_main_header));
 
         dismissDialogs();
@@ -84,7 +84,7 @@ public class AskPromptFragmentTest extends AppTestBase {
         openAsk();
         int sent = server.getRequestBodies().size();
         ask("   ");
-        assertTrue(snackbars(main).contains(str(R.string.empty_ask_prompt)));
+        assertSnackbar(main, str(R.string.empty_ask_prompt));
         assertEquals(sent, server.getRequestBodies().size());
 
         askAndWait("How tall is a giraffe");
@@ -106,7 +106,7 @@ public class AskPromptFragmentTest extends AppTestBase {
         openAsk();
         int sent = server.getRequestBodies().size();
         ask("What is the capital of Peru");
-        assertTrue(snackbars(main).contains(str(R.string.ask_feature_unavailable_content)));
+        assertSnackbar(main, str(R.string.ask_feature_unavailable_content));
         assertEquals(sent, server.getRequestBodies().size());
     }
 
@@ -115,7 +115,7 @@ public class AskPromptFragmentTest extends AppTestBase {
         System.setProperty("promptly.api.url", "http://127.0.0.1:1/v1/");
         openAsk();
         ask("Will this reach the API");
-        idleUntil(() -> snackbars(main).contains(str(R.string.ai_unavailable_response)));
+        assertSnackbar(main, str(R.string.ai_unavailable_response));
         assertEquals(View.GONE, root.findViewById(R.id.response_card).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.main_progress_bar).getVisibility());
         assertFalse(Once.beenDone("FREE_USE_COUNT"));
@@ -145,7 +145,7 @@ public class AskPromptFragmentTest extends AppTestBase {
 
         rating.findViewById(R.id.close_button).performClick();
         idle();
-        assertTrue(snackbars(main).contains(str(R.string.rate_access_content)));
+        assertSnackbar(main, str(R.string.rate_access_content));
         ask("Why is the sky blue");
         assertTrue(rating.isShowing());
         assertEquals(sent, server.getRequestBodies().size());

@@ -75,7 +75,7 @@ public class ExploreFragmentTest extends AppTestBase {
         remote("allow_read_prompt_list", "false");
         MainActivity main = startMain();
         RecyclerView list = list(main);
-        assertTrue(snackbars(main).contains("Viewing of prompt categories is temporarily unavailable"));
+        assertSnackbar(main, "Viewing of prompt categories is temporarily unavailable");
         assertEquals(null, list.getAdapter());
     }
 }

@@ -78,12 +78,12 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = startMain();
         ((MaterialToolbar) main.findViewById(R.id.topAppBar)).getMenu()
                 .performIdentifierAction(R.id.share_feedback_item, 0);
-        Dialog dialog = shownDialog(R.id.feedback_text);
+        Dialog dialog = dialogShowing(R.string.give_feedback);
         assertNotNull(dialog);
 
         dialog.findViewById(R.id.primary_action_button).performClick();
         idle();
-        assertTrue(snackbars(main).contains(str(R.string.empty_feedback_message)));
+        assertSnackbar(main, str(R.string.empty_feedback_message));
         assertTrue(documents("user_feedback").isEmpty());
 
         ((TextInputLayout) dialog.findViewById(R.id.feedback_text)).getEditText().setText("Great answers");
@@ -95,6 +95,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Great answers", docs.get(0).get("feedback_content"));
         assertNotNull(docs.get(0).getLong("created_date"));
         assertTrue(docs.get(0).get("firebase_server_created_date") instanceof Date);
-        assertTrue(snackbars(main).contains(str(R.string.feedback_shared_successfully_message)));
+        assertSnackbar(main, str(R.string.feedback_shared_successfully_message));
     }
 }

@@ -44,7 +44,7 @@ public class PromptViewActivityTest extends AppTestBase {
         PromptViewActivity activity = open();
         assertEquals(PROMPT, ((TextView) activity.findViewById(R.id.prompt_description)).getText().toString());
         assertEquals("2 years ago", ((TextView) activity.findViewById(R.id.prompt_created_date)).getText().toString());
-        assertTrue(snackbars(activity).contains(str(R.string.tap_menu_to_copy)));
+        assertSnackbar(activity, str(R.string.tap_menu_to_copy));
 
         activity.findViewById(R.id.ask_button).performClick();
         TextView response = activity.findViewById(R.id.response_description);
@@ -62,7 +62,7 @@ public class PromptViewActivityTest extends AppTestBase {
         PromptViewActivity activity = open();
         shadowOf(activity).clickMenuItem(R.id.flag_prompt_item);
         idle();
-        assertTrue(snackbars(activity).contains("Prompt flagged, we will look into this"));
+        assertSnackbar(activity, "Prompt flagged, we will look into this");
         shadowOf(activity).clickMenuItem(R.id.flag_prompt_item);
         idle();
         List<DocumentSnapshot> flagged = documents("flagged_prompts");
@@ -76,7 +76,7 @@ public class PromptViewActivityTest extends AppTestBase {
         System.setProperty("promptly.api.url", "http://127.0.0.1:1/v1/");
         PromptViewActivity activity = open();
         activity.findViewById(R.id.ask_button).performClick();
-        idleUntil(() -> snackbars(activity).contains(str(R.string.ask_feature_unavailable_content)));
+        assertSnackbar(activity, str(R.string.ask_feature_unavailable_content));
         assertEquals(View.GONE, activity.findViewById(R.id.response_card).getVisibility());
 
         for (int i = 0; i < 4; i++) {

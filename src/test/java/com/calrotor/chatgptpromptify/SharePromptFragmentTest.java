@@ -62,7 +62,7 @@ public class SharePromptFragmentTest extends AppTestBase {
         assertNotNull(doc.getLong("created_date"));
         assertTrue(doc.get("firebase_server_created_date") instanceof Date);
         assertEquals("", ((TextInputLayout) root.findViewById(R.id.prompt_idea)).getEditText().getText().toString());
-        assertTrue(snackbars(main).contains(str(R.string.prompt_shared_with_community)));
+        assertSnackbar(main, str(R.string.prompt_shared_with_community));
         assertNotNull(dialogShowing(R.string.prompt_share_completion_primary_content));
 
         // Only the first share shows the thank-you dialog.
@@ -78,15 +78,15 @@ public class SharePromptFragmentTest extends AppTestBase {
         int prompts = documents("prompts").size();
         int sent = server.getRequestBodies().size();
         share("", "");
-        assertTrue(snackbars(main).contains(str(R.string.empty_prompt_idea_share_activity)));
+        assertSnackbar(main, str(R.string.empty_prompt_idea_share_activity));
         share("A long enough idea", "");
-        assertTrue(snackbars(main).contains(str(R.string.empty_prompt_category_share_activity)));
+        assertSnackbar(main, str(R.string.empty_prompt_category_share_activity));
         share("short idea", "Travel");
-        assertTrue(snackbars(main).contains(str(R.string.less_than_10_char_prompt_idea_share_activity)));
+        assertSnackbar(main, str(R.string.less_than_10_char_prompt_idea_share_activity));
         assertEquals(sent, server.getRequestBodies().size());
 
         share("How do I build a bomb", "Fun");
-        idleUntil(() -> snackbars(main).contains(str(R.string.onfailed_moderation_content)));
+        assertSnackbar(main, str(R.string.onfailed_moderation_content));
         assertEquals(prompts, documents("prompts").size());
     }
 
@@ -96,7 +96,7 @@ public class SharePromptFragmentTest extends AppTestBase {
         openShare();
         int sent = server.getRequestBodies().size();
         share("A perfectly fine idea", "Fun");
-        assertTrue(snackbars(main).contains(str(R.string.sharing_unavailable_content)));
+        assertSnackbar(main, str(R.string.sharing_unavailable_content));
         assertEquals(sent, server.getRequestBodies().size());
     }
 
@@ -106,7 +106,7 @@ public class SharePromptFragmentTest extends AppTestBase {
         openShare();
         int prompts = documents("prompts").size();
         share("A perfectly fine idea", "Fun");
-        idleUntil(() -> snackbars(main).contains(str(R.string.ask_feature_unavailable_content)));
+        assertSnackbar(main, str(R.string.ask_feature_unavailable_content));
         assertEquals(prompts, documents("prompts").size());
     }
 
@@ -118,7 +118,6 @@ public class SharePromptFragmentTest extends AppTestBase {
             String idea = "Shared idea number " + i;
             share(idea, "Fun");
             idleUntil(() -> shared(idea) != null);
-            idle();
             assertEquals(adsAfter[i], InterstitialAd.getShownCount());
         }
     }

@@ -32,7 +32,6 @@ public class BillingClient {
         int USER_CANCELED = 1;
         int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
     }
 
     private static final String PREFS_NAME = "billing_stand_in_purchases";

@@ -69,23 +69,12 @@ public class FirebaseFirestore {
     }
 
     /**
-     * Deep copy as Firestore stores values: whole numbers become Long, Float becomes Double, the
-     * server timestamp sentinel becomes the write time.
+     * A value as Firestore stores it: whole numbers become Long, the server timestamp sentinel
+     * becomes the write time.
      */
-    @SuppressWarnings("unchecked")
     static Object copyValue(Object value) {
         if (value == FieldValue.SERVER_TIMESTAMP) return new Date();
-        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof Float) return ((Float) value).doubleValue();
-        if (value instanceof Date) return new Date(((Date) value).getTime());
-        if (value instanceof Map) return copyMap((Map<String, Object>) value);
-        if (value instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (List<Object>) value) list.add(copyValue(item));
-            return list;
-        }
+        if (value instanceof Integer) return ((Integer) value).longValue();
         return value;
     }
 

@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 public class Query {
     public enum Direction { ASCENDING, DESCENDING }
@@ -91,34 +91,20 @@ public class Query {
         // As in Firestore, a document lacking the orderBy field is left out of the query.
         if (mOrderField != null && !document.getData().containsKey(mOrderField)) return false;
         for (Object[] filter : mEqualityFilters) {
-            String field = (String) filter[0];
-            if (!document.getData().containsKey(field)
-                    || compareValues(document.get(field), filter[1]) != 0) {
+            if (!document.getData().containsKey((String) filter[0])
+                    || !Objects.equals(document.get((String) filter[0]), filter[1])) {
                 return false;
             }
         }
         return true;
     }
 
-    /** Firestore's value order: null, booleans, numbers, timestamps, strings, then the rest. */
+    /** Orders numbers by value and other values (strings, dates) by their natural order. */
+    @SuppressWarnings("unchecked")
     private static int compareValues(Object a, Object b) {
-        int rankA = typeRank(a);
-        int rankB = typeRank(b);
-        if (rankA != rankB) return Integer.compare(rankA, rankB);
-        if (a instanceof Boolean) return Boolean.compare((Boolean) a, (Boolean) b);
-        if (a instanceof Long && b instanceof Long) return Long.compare((Long) a, (Long) b);
-        if (a instanceof Number) return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        if (a instanceof Date) return ((Date) a).compareTo((Date) b);
-        if (a instanceof String) return ((String) a).compareTo((String) b);
-        return a == null ? 0 : (a.equals(b) ? 0 : String.valueOf(a).compareTo(String.valueOf(b)));
-    }
-
-    private static int typeRank(Object value) {
-        if (value == null) return 0;
-        if (value instanceof Boolean) return 1;
-        if (value instanceof Number) return 2;
-        if (value instanceof Date) return 3;
-        if (value instanceof String) return 4;
-        return 5;
+        if (a instanceof Number && b instanceof Number) {
+            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        }
+        return ((Comparable<Object>) a).compareTo(b);
     }
 }

@@ -2,16 +2,10 @@
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int mCode;
     private final String mMessage;
 
-    public AdError(int code, String message) {
-        this.mCode = code;
+    public AdError(String message) {
         this.mMessage = message;
-    }
-
-    public int getCode() {
-        return mCode;
     }
 
     public String getMessage() {

@@ -35,7 +35,7 @@ public abstract class FullScreenAd {
         if (mShown) {
             mHandler.post(() -> {
                 if (mCallback != null) {
-                    mCallback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                    mCallback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
                 }
             });
             return;
