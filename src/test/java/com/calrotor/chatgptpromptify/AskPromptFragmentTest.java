@@ -1,7 +1,6 @@
 package com.calrotor.chatgptpromptify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,10 @@ import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.junit.Test;
 
+import jonathanfinerty.once.Amount;
 import jonathanfinerty.once.Once;
+
+import stubs.AiApiServer;
 
 /** J4 first visit, J5 ask the AI, J6 rating gate and J7's ask cadence, on the Ask tab. */
 public class AskPromptFragmentTest extends AppTestBase {
@@ -35,10 +37,20 @@ public class AskPromptFragmentTest extends AppTestBase {
         dismissDialogs();
     }
 
-    private void ask(String prompt) {
+    private void send(String prompt) {
         ((TextInputLayout) root.findViewById(R.id.prompt_content)).getEditText().setText(prompt);
         root.findViewById(R.id.ask_button).performClick();
+    }
+
+    private void ask(String prompt) {
+        send(prompt);
         idle();
+    }
+
+    /** Whether an ApiHelper thread is running a request rather than waiting for the next. */
+    private static boolean apiHelperBusy() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
+                thread.getName().equals("ApiHelper") && thread.getState() != Thread.State.WAITING);
     }
 
     private String answer() {
@@ -111,14 +123,25 @@ public class AskPromptFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void apiFailureHidesCardAndUsesNoFreeAsk() {
-        System.setProperty("promptly.api.url", "http://127.0.0.1:1/v1/");
+    public void apiFailureHidesCardAndUsesNoFreeAsk() throws InterruptedException {
+        AiApiServer own = AiApiServer.start();
+        System.setProperty("promptly.api.url", own.getBaseUrl());
         openAsk();
-        ask("Will this reach the API");
+        // An ask hides the card as it starts, so the failing ask is sent once the answer to the
+        // one before is posted to the main looper but not yet run: that answer fills the card
+        // first, then the failure has to hide it.
+        send("Is the API up");
+        for (int i = 0; own.getRequestBodies().isEmpty() || apiHelperBusy(); i++) {
+            assertTrue(i < 200);
+            Thread.sleep(25);
+        }
+        own.stop();
+        send("Will this reach the API");
         assertSnackbar(main, str(R.string.ai_unavailable_response));
+        assertTrue(answer().contains("Is the API up"));
         assertEquals(View.GONE, root.findViewById(R.id.response_card).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.main_progress_bar).getVisibility());
-        assertFalse(Once.beenDone("FREE_USE_COUNT"));
+        assertTrue(Once.beenDone("FREE_USE_COUNT", Amount.exactly(1)));
     }
 
     @Test

@@ -21,6 +21,8 @@ import java.util.List;
 
 import jonathanfinerty.once.Once;
 
+import stubs.AiApiServer;
+
 /** J11 prompt view, and J7's prompt-view cadence. */
 public class PromptViewActivityTest extends AppTestBase {
     private static final String PROMPT = "Plan a three day walking trip through an old harbour town.";
@@ -73,8 +75,12 @@ public class PromptViewActivityTest extends AppTestBase {
 
     @Test
     public void apiErrorShowsSnackbarAndPastAllowanceShowsPaywall() {
-        System.setProperty("promptly.api.url", "http://127.0.0.1:1/v1/");
+        AiApiServer own = AiApiServer.start();
+        System.setProperty("promptly.api.url", own.getBaseUrl());
         PromptViewActivity activity = open();
+        activity.findViewById(R.id.ask_button).performClick();
+        idleUntil(() -> activity.findViewById(R.id.response_card).getVisibility() == View.VISIBLE);
+        own.stop();
         activity.findViewById(R.id.ask_button).performClick();
         assertSnackbar(activity, str(R.string.ask_feature_unavailable_content));
         assertEquals(View.GONE, activity.findViewById(R.id.response_card).getVisibility());
