@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.calrotor.chatgptpromptify.activities.MainActivity;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,19 +77,50 @@ public abstract class AppTestBase {
                 idle();
                 return;
             }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(25);
         }
         fail("condition not reached");
     }
 
+    /**
+     * Runs main-looper tasks one at a time until the condition holds (waiting for background
+     * replies), so what the last task posted is still queued.
+     */
+    protected static void runUntil(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not reached");
+            } else if (looper.getNextScheduledTaskTime().isZero()) {
+                sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    /** Whether an ApiHelper thread is running a request rather than waiting for the next. */
+    protected static boolean apiHelperBusy() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
+                thread.getName().equals("ApiHelper") && thread.getState() != Thread.State.WAITING);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The last started activity's controller, to take it on through its lifecycle. */
+    protected static ActivityController<?> started;
+
     protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        started = Robolectric.buildActivity(activity, intent).setup();
         idle();
-        return started;
+        return activity.cast(started.get());
     }
 
     protected static MainActivity startMain() {
@@ -161,6 +195,18 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Records each insert the adapter announces, as "position+count". */
+    protected static List<String> insertsAnnounced(RecyclerView.Adapter<?> adapter) {
+        List<String> inserts = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserts.add(positionStart + "+" + itemCount);
+            }
+        });
+        return inserts;
     }
 
     protected static String str(int id, Object... args) {

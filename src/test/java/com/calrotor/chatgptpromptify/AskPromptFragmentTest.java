@@ -47,12 +47,6 @@ public class AskPromptFragmentTest extends AppTestBase {
         idle();
     }
 
-    /** Whether an ApiHelper thread is running a request rather than waiting for the next. */
-    private static boolean apiHelperBusy() {
-        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
-                thread.getName().equals("ApiHelper") && thread.getState() != Thread.State.WAITING);
-    }
-
     private String answer() {
         return ((TextView) root.findViewById(R.id.response_description)).getText().toString();
     }
@@ -120,6 +114,15 @@ public class AskPromptFragmentTest extends AppTestBase {
         ask("What is the capital of Peru");
         assertSnackbar(main, str(R.string.ask_feature_unavailable_content));
         assertEquals(sent, server.getRequestBodies().size());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesDoesNotCrash() {
+        openAsk();
+        int sent = server.getRequestBodies().size();
+        send("Will this answer find the screen");
+        started.destroy();
+        idleUntil(() -> server.getRequestBodies().size() > sent && !apiHelperBusy());
     }
 
     @Test

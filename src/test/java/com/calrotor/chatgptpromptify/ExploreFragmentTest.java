@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.calrotor.chatgptpromptify.activities.MainActivity;
 import com.calrotor.chatgptpromptify.activities.PromptListActivity;
@@ -16,6 +18,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Test;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** J9 explore: ranked categories, paged, and a tap opens that category's prompts. */
@@ -59,15 +62,27 @@ public class ExploreFragmentTest extends AppTestBase {
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
 
+        List<String> inserts = insertsAnnounced(list.getAdapter());
         list.scrollBy(0, 100000);
         idle();
         assertEquals(17, list.getAdapter().getItemCount());
+        assertEquals(List.of("10+7"), inserts);
 
         // The second page was short, so no further page is asked for.
         addCategories(18, 20);
         list.scrollBy(0, 100000);
         idle();
         assertEquals(17, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveDoesNotCrash() {
+        MainActivity main = startMain();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        runUntil(() -> fragments.findFragmentByTag("f2") != null && fragments.findFragmentByTag("f2").getView() != null);
+        started.destroy();
+        idle();
     }
 
     @Test

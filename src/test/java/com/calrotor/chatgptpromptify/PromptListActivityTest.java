@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** J10 prompt list: a category's prompts, newest first, paged, refreshed, and opened. */
@@ -39,6 +40,14 @@ public class PromptListActivityTest extends AppTestBase {
     private static String text(RecyclerView list, int position, int viewId) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId))
                 .getText().toString();
+    }
+
+    private static void refresh(PromptListActivity activity) {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        idle();
+        assertTrue(!swipe.isRefreshing());
     }
 
     @Test
@@ -71,17 +80,19 @@ public class PromptListActivityTest extends AppTestBase {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("1 minute ago", text(list, 0, R.id.prompt_created_date));
 
+        List<String> inserts = insertsAnnounced(list.getAdapter());
         list.scrollBy(0, 100000);
         idle();
         assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(List.of("10+2"), inserts);
 
+        // After the end was reached, a refresh pages again.
         addPrompt("Cooking", "Freshest cooking prompt", now);
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        idle();
+        refresh(activity);
         assertEquals("Freshest cooking prompt", text(list, 0, R.id.prompt_description));
-        assertTrue(!swipe.isRefreshing());
+        list.scrollBy(0, 100000);
+        idle();
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -89,5 +100,9 @@ public class PromptListActivityTest extends AppTestBase {
         PromptListActivity activity = open("Nothing here");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_prompt_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.main_progress_bar).getVisibility());
+
+        addPrompt("Nothing here", "A first prompt at last", System.currentTimeMillis());
+        refresh(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_prompt_layout).getVisibility());
     }
 }

@@ -31,10 +31,14 @@ public class SharePromptFragmentTest extends AppTestBase {
     }
 
     private void share(String idea, String category) {
+        send(idea, category);
+        idle();
+    }
+
+    private void send(String idea, String category) {
         ((TextInputLayout) root.findViewById(R.id.prompt_idea)).getEditText().setText(idea);
         ((AutoCompleteTextView) root.findViewById(R.id.prompt_idea_category_spinner)).setText(category, false);
         root.findViewById(R.id.share_button).performClick();
-        idle();
     }
 
     private DocumentSnapshot shared(String idea) {
@@ -88,6 +92,25 @@ public class SharePromptFragmentTest extends AppTestBase {
         share("How do I build a bomb", "Fun");
         assertSnackbar(main, str(R.string.onfailed_moderation_content));
         assertEquals(prompts, documents("prompts").size());
+    }
+
+    @Test
+    public void leavingBeforeTheWriteCompletesKeepsTheShare() {
+        openShare();
+        send("An idea shared while leaving", "Fun");
+        runUntil(() -> shared("An idea shared while leaving") != null);
+        started.destroy();
+        idle();
+        assertNotNull(shared("An idea shared while leaving"));
+    }
+
+    @Test
+    public void leavingBeforeModerationAnswersDoesNotCrash() {
+        openShare();
+        int sent = server.getRequestBodies().size();
+        send("An idea left before moderation", "Fun");
+        started.destroy();
+        idleUntil(() -> server.getRequestBodies().size() > sent && !apiHelperBusy());
     }
 
     @Test

@@ -67,11 +67,7 @@ public class MainActivity extends AppCompatActivity implements ApiHelper.ApiCall
 
     GooglePlaySubscriptionHelper googlePlaySubscriptionHelper;
 
-    /**
-     * Static, so all instances of this activity share it. Each onCreate replaces it with a helper
-     * built for the newest activity.
-     */
-    static FirestoreDbHelper firestoreDbHelper;
+    FirestoreDbHelper firestoreDbHelper;
 
     private Dialog dialog;
 
@@ -220,18 +216,29 @@ public class MainActivity extends AppCompatActivity implements ApiHelper.ApiCall
     }
 
     @Override
+    protected void onDestroy() {
+        // The feedback dialog belongs to this activity, so it closes with it.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_activity_menu, menu);
         // Returning true lets the inflated menu be shown.
         return true;
     }
 
+    // The API answers below can arrive after the user has left this activity, when its fragment
+    // manager no longer holds the tab.
     @Override
     public void onSuccess(List<String> advices) {
         AskPromptFragment askPromptFragment = (AskPromptFragment)
                 getSupportFragmentManager().findFragmentByTag(fragmentIdentifiers
                         .get("AskFragment"));
-        askPromptFragment.updateUIBasedOnGPTSuccess(advices);
+        if(askPromptFragment != null) {
+            askPromptFragment.updateUIBasedOnGPTSuccess(advices);
+        }
     }
 
     @Override
@@ -239,13 +246,18 @@ public class MainActivity extends AppCompatActivity implements ApiHelper.ApiCall
         AskPromptFragment askPromptFragment = (AskPromptFragment)
                 getSupportFragmentManager().findFragmentByTag(fragmentIdentifiers
                         .get("AskFragment"));
-        askPromptFragment.updateUIBasedOnGPTFailure(message);
+        if(askPromptFragment != null) {
+            askPromptFragment.updateUIBasedOnGPTFailure(message);
+        }
     }
 
     @Override
     public void onPromptValidation(boolean isValidationFailed) {
         Fragment shareFragment = getSupportFragmentManager().findFragmentByTag(fragmentIdentifiers
                 .get("ShareFragment"));
+        if(shareFragment == null) {
+            return;
+        }
         // A false flag means the prompt passed validation and is saved. True routes to the
         // fragment's failure handler instead.
         if(!isValidationFailed) {
@@ -259,7 +271,9 @@ public class MainActivity extends AppCompatActivity implements ApiHelper.ApiCall
     public void onPromptValidationError(String message) {
         Fragment shareFragment = getSupportFragmentManager().findFragmentByTag(fragmentIdentifiers
                 .get("ShareFragment"));
-        ((SharePromptFragment) shareFragment).handleOnValidationError();
+        if(shareFragment != null) {
+            ((SharePromptFragment) shareFragment).handleOnValidationError();
+        }
     }
 
     @Override

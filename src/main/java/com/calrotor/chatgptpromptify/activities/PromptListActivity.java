@@ -45,11 +45,11 @@ public class PromptListActivity extends AppCompatActivity {
     private final boolean isScrolling = false;
     /**
      * Guards against overlapping page requests. It is set false when a next page is requested, and
-     * set back to true only after a non-empty page arrives.
+     * set back to true after a non-empty page arrives, after a failed request, or on a refresh.
      */
     private boolean loading = true;
     /**
-     * Once set, no further page is requested.
+     * Once set, no further page is requested until a refresh.
      */
     private boolean isLastItemReached = false;
     private int visibleItemCount;
@@ -110,6 +110,9 @@ public class PromptListActivity extends AppCompatActivity {
     }
 
     private void getPromptList() {
+        // A refresh starts paging over from the first page.
+        loading = true;
+        isLastItemReached = false;
         // Initialize array list
         promptListModels = new ArrayList<>();
         promptListAdapter = new PromptListAdapter(this, promptListModels, this);
@@ -145,14 +148,13 @@ public class PromptListActivity extends AppCompatActivity {
                             model.setPromptCreatedDate(TimeAgoConverter.convert(documentSnapshot
                                     .getLong("created_date")));
                             promptListModels.add(model);
-                            promptListAdapter.notifyItemInserted(offset);
                         }
                     }
                     // Attach the prompt list adapter
                     recyclerView.setAdapter(promptListAdapter);
 
-                    final int initialSize = promptListAdapter.getItemCount();
-                    final int insertedSize = task.getResult().getDocuments().size();
+                    final int initialSize = offset;
+                    final int insertedSize = promptListModels.size() - offset;
 
                     promptListAdapter.notifyItemRangeInserted(initialSize, insertedSize);
 
@@ -170,6 +172,7 @@ public class PromptListActivity extends AppCompatActivity {
 
                     toggleSwipeRefresh();
                     main_progress_bar.setVisibility(View.GONE);
+                    empty_prompt_layout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -249,12 +252,11 @@ public class PromptListActivity extends AppCompatActivity {
                                             .get("prompt_content"));
                                     model.setPromptCreatedDate(TimeAgoConverter.convert(documentSnapshot.getLong("created_date")));
                                     promptListModels.add(model);
-                                    promptListAdapter.notifyItemInserted(offset);
                                     debugLogger.firebaseLogWithBundle("more_query_pull", promptCategoryName);
                                 }
                             }
-                            final int initialSize = promptListAdapter.getItemCount();
-                            final int insertedSize = task.getResult().getDocuments().size();
+                            final int initialSize = offset;
+                            final int insertedSize = promptListModels.size() - offset;
 
                             promptListAdapter.notifyItemRangeInserted(initialSize, insertedSize);
 
@@ -269,13 +271,17 @@ public class PromptListActivity extends AppCompatActivity {
 
                             // Get last visible document
                             lastVisible = task.getResult().getDocuments().get(task.getResult().size() - 1);
-                            // Only a non-empty page re-enables loading. After an empty page, the
-                            // check below sets isLastItemReached, since 0 < 10.
+                            // Of the pages that arrive, only a non-empty one re-enables loading. After
+                            // an empty page, the check below sets isLastItemReached, since 0 < 10.
                             loading = true;
                         }
                         if (task.getResult().size() < 10) {
                             isLastItemReached = true;
                         }
+                    }
+                    else {
+                        // A failed page may be asked for again by the next scroll.
+                        loading = true;
                     }
                 });
     }

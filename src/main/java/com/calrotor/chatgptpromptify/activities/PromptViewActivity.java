@@ -62,7 +62,7 @@ public class PromptViewActivity extends AppCompatActivity implements ApiHelper.A
      * wins.
      */
     static String promptID;
-    static FirestoreDbHelper firestoreDbHelper;
+    FirestoreDbHelper firestoreDbHelper;
 
     Button ask_button, copy_response_button;
     ApiHelper apiHelper;
@@ -91,6 +91,13 @@ public class PromptViewActivity extends AppCompatActivity implements ApiHelper.A
         // Runs last, so the paywall dialog and the plan price views stay null until here.
         setupSubscriptionPaywallUX(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The paywall belongs to this activity, so it closes with it.
+        subscriptionDialog.dismiss();
+        super.onDestroy();
     }
 
     private void setupActionbar() {

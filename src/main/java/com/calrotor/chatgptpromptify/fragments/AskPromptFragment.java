@@ -60,11 +60,7 @@ public class AskPromptFragment extends Fragment
     RatingHelper ratingHelper;
     ApiHelper apiHelper;
     DebugLogger debugLogger;
-    /**
-     * This field is static, so all instances share one helper, and each call to initModules
-     * replaces it.
-     */
-    static FirestoreDbHelper firestoreDbHelper;
+    FirestoreDbHelper firestoreDbHelper;
     FirebaseRemoteConfigRepository remoteConfigRepository;
     GooglePlaySubscriptionHelper googlePlaySubscriptionHelper;
     GoogleAdsHelper googleAdsHelper;
@@ -486,6 +482,15 @@ public class AskPromptFragment extends Fragment
     public void onResume() {
         DebugLogger.logMessage("Ask Fragment resumed");
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The dialogs belong to this view's activity, so they close with the view.
+        dialog.dismiss();
+        ratingDialog.dismiss();
+        subscriptionDialog.dismiss();
+        super.onDestroyView();
     }
 
     /**

@@ -169,6 +169,13 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The paywall belongs to this view's activity, so it closes with the view.
+        subscriptionDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Builds the paywall once per view creation. Each plan card starts the billing flow for its
      * product id, and closing the dialog shows the declined message.
@@ -269,6 +276,8 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
         firebaseQuery
                 .get()
                 .addOnCompleteListener(task -> {
+                    // The user may have left the screen before the query completed.
+                    if (!isAdded()) { return; }
                     if (task.isSuccessful() && task.getResult() != null) {
                         if (task.getResult().size() > 0) {
                             for (DocumentSnapshot snapshot : task.getResult()) {
@@ -285,13 +294,11 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
                                 }
                             }
 
-                            // requireActivity throws IllegalStateException if the fragment has
-                            // been detached before the query completes.
                             requireActivity().runOnUiThread(() -> {
                                 main_progress_bar.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 recyclerView.setAdapter(promptCategoriesListAdapter);
-                                int newItemCount = task.getResult().getDocuments().size();
+                                int newItemCount = promptCategoriesModelArrayList.size();
                                 promptCategoriesListAdapter.notifyItemRangeInserted(0, newItemCount);
                                 recyclerView.smoothScrollToPosition(0);
                             });
@@ -330,8 +337,8 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
                     pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                     // loading works as a re-entry guard. It is cleared before the fetch and set
-                    // again only after a non-empty page arrives, so one scroll burst asks for at
-                    // most one page.
+                    // again only after a non-empty page arrives or the fetch fails, so one scroll
+                    // burst asks for at most one page.
                     if (loading) {
                         if (!isLastItemReached) {
                             // Fires when the last adapter item is on screen. For example, 4
@@ -364,6 +371,7 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful() && task.getResult() != null) {
                         if (task.getResult().size() > 0) {
+                            int start = promptCategoriesListAdapter.getItemCount();
                             for (DocumentSnapshot snapshot : task.getResult()) {
                                 if (snapshot.getData() != null && snapshot.getData().get("prompt_category_name") != null) {
                                     PromptCategoriesModel promptCategoriesModel = new PromptCategoriesModel();
@@ -376,8 +384,7 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
                                 }
                             }
 
-                            int start = promptCategoriesListAdapter.getItemCount();
-                            int end = task.getResult().getDocuments().size();
+                            int end = promptCategoriesListAdapter.getItemCount() - start;
 
                             promptCategoriesListAdapter.notifyItemRangeInserted(start, end);
                             if (start == 0 && end > 0) {
@@ -394,6 +401,9 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
                         if (task.getResult().size() < 10) {
                             isLastItemReached = true;
                         }
+                    } else {
+                        // A failed page may be asked for again by the next scroll.
+                        loading = true;
                     }
                 });
     }

@@ -171,6 +171,14 @@ public class SharePromptFragment extends Fragment implements
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The dialogs belong to this view's activity, so they close with the view.
+        dialog.dismiss();
+        subscriptionDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void initModules(View view) {
         remoteConfigRepository = new FirebaseRemoteConfigRepository();
         remoteConfigRepository.init(view.getContext());
@@ -395,6 +403,8 @@ public class SharePromptFragment extends Fragment implements
                 .set(data)
                 .addOnSuccessListener(aVoid -> {
                     DebugLogger.logMessage("DocumentSnapshot added with ID: " + promptId);
+                    // The prompt is stored; the rest is for a user still on this screen.
+                    if (!isAdded()) { return; }
 
                     if (remoteConfigRepository.showInterstitialAdAfterPromptShare()) {
                         showInterstitialAds();
@@ -411,7 +421,10 @@ public class SharePromptFragment extends Fragment implements
                     TriggerOnFirstShareUX();
                 })
                 .addOnFailureListener(e -> {
-                    DebugLogger.logMessage("Error adding document");
+                    DebugLogger.logMessage("Error adding document: " + e);
+                    if (isAdded()) {
+                        NotificationHelper.showSnackbarMessage(getString(R.string.ask_feature_unavailable_content), share_button);
+                    }
                 });
     }
 
