@@ -18,6 +18,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.calrotor.chatgptpromptify.R;
 import com.calrotor.chatgptpromptify.adapters.PromptListAdapter;
+import com.calrotor.chatgptpromptify.configs.Config;
 import com.calrotor.chatgptpromptify.models.PromptListModel;
 import com.calrotor.chatgptpromptify.utilities.DebugLogger;
 import com.calrotor.chatgptpromptify.utilities.TimeAgoConverter;
@@ -124,10 +125,10 @@ public class PromptListActivity extends AppCompatActivity {
         collectionReference = firebaseFirestore.collection("prompts");
 
         // Equality on prompt_category combined with ordering by created_date needs a matching
-        // composite index in Firestore. The page size of 10 must agree with the "< 10" end checks.
+        // composite index in Firestore. The end checks below use the same page size.
         firebaseQuery = collectionReference
                 .whereEqualTo("prompt_category", promptCategoryName)
-                .orderBy("created_date", Query.Direction.DESCENDING).limit(10);
+                .orderBy("created_date", Query.Direction.DESCENDING).limit(Config.LIST_ITEM_COUNT);
 
         // addOnCompleteListener also runs on failure, so the else branch below handles failed
         // reads. The failure listener only adds a log line.
@@ -183,7 +184,7 @@ public class PromptListActivity extends AppCompatActivity {
                 }
                 // A page shorter than the limit means no more documents. For example, 7 results
                 // mark the end, while exactly 10 leaves one more request, which then returns 0.
-                if (task.getResult().size() < 10) {
+                if (task.getResult().size() < Config.LIST_ITEM_COUNT) {
                     isLastItemReached = true;
                 }
             }
@@ -236,7 +237,7 @@ public class PromptListActivity extends AppCompatActivity {
         // the same sequence.
         collectionReference
                 .whereEqualTo("prompt_category", promptCategoryName)
-                .orderBy("created_date", Query.Direction.DESCENDING).limit(10)
+                .orderBy("created_date", Query.Direction.DESCENDING).limit(Config.LIST_ITEM_COUNT)
                 .startAfter(lastVisible).get().addOnCompleteListener(task -> {
                     if (task.isSuccessful() && task.getResult() != null) {
                         if (task.getResult().size() > 0) {
@@ -275,7 +276,7 @@ public class PromptListActivity extends AppCompatActivity {
                             // an empty page, the check below sets isLastItemReached, since 0 < 10.
                             loading = true;
                         }
-                        if (task.getResult().size() < 10) {
+                        if (task.getResult().size() < Config.LIST_ITEM_COUNT) {
                             isLastItemReached = true;
                         }
                     }

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.firestore.FieldValue;
 import com.calrotor.chatgptpromptify.R;
+import com.calrotor.chatgptpromptify.configs.Config;
 import com.calrotor.chatgptpromptify.utilities.ApiHelper;
 import com.calrotor.chatgptpromptify.utilities.DebugLogger;
 import com.calrotor.chatgptpromptify.utilities.FirebaseRemoteConfigRepository;
@@ -176,15 +177,15 @@ public class PromptViewActivity extends AppCompatActivity implements ApiHelper.A
      * clears the counter so the next cycle starts from zero.
      */
     private void showInterstitialAds() {
-        Once.markDone("FREE_AD_LOAD_COUNT_PROMPT_VIEW_PAGE");
+        Once.markDone(Config.ONCE_KEY_AD_LOAD_COUNT_PROMPT_VIEW_PAGE);
 
         // on prompt view load, if we have loaded this page a number of time specified in remote config, show ad and reset the counter below.
-        if(Once.beenDone("FREE_AD_LOAD_COUNT_PROMPT_VIEW_PAGE", Amount.exactly((int) remoteConfigRepository.adLoadCountPromptViewActivity()))) {
+        if(Once.beenDone(Config.ONCE_KEY_AD_LOAD_COUNT_PROMPT_VIEW_PAGE, Amount.exactly((int) remoteConfigRepository.adLoadCountPromptViewActivity()))) {
             DebugLogger.logMessage("Ad load count reached, showing ad and resetting load count to 0");
             // The counter still resets for subscribers, so they cycle the same way but never see
             // the ad.
             if(!isUserSubscribed) { googleAdsHelper.showInterstitialAd(); };
-            Once.clearDone("FREE_AD_LOAD_COUNT_PROMPT_VIEW_PAGE");
+            Once.clearDone(Config.ONCE_KEY_AD_LOAD_COUNT_PROMPT_VIEW_PAGE);
         }
     }
 
@@ -222,9 +223,9 @@ public class PromptViewActivity extends AppCompatActivity implements ApiHelper.A
     private void TriggerOnFirstPromptView() {
 
         // The tag is marked done right after the hint shows, so later views skip it.
-        if(!Once.beenDone("ONFIRST_PROMPT_VIEW")) {
+        if(!Once.beenDone(Config.ONCE_KEY_FIRST_PROMPT_VIEW)) {
             NotificationHelper.showSnackbarMessage(getString(R.string.tap_menu_to_copy), copy_response_button);
-            Once.markDone("ONFIRST_PROMPT_VIEW");
+            Once.markDone(Config.ONCE_KEY_FIRST_PROMPT_VIEW);
         }
     }
 

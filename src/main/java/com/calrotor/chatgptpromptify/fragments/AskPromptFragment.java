@@ -26,6 +26,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.firestore.FieldValue;
 import com.calrotor.chatgptpromptify.R;
+import com.calrotor.chatgptpromptify.configs.Config;
 import com.calrotor.chatgptpromptify.utilities.ApiHelper;
 import com.calrotor.chatgptpromptify.utilities.DebugLogger;
 import com.calrotor.chatgptpromptify.utilities.FirebaseRemoteConfigRepository;
@@ -163,12 +164,12 @@ public class AskPromptFragment extends Fragment
         // Each call adds one to the counter before the check, so with a configured count of 3 the
         // ad fires on the 3rd, 6th and 9th call. The counter cycles for subscribers too; only the
         // ad itself is skipped. A count of zero or less never matches exactly, so no ad is shown.
-        Once.markDone("FREE_AD_LOAD_COUNT_ASK_PAGE"); // mark as done
-        if (Once.beenDone("FREE_AD_LOAD_COUNT_ASK_PAGE", Amount.exactly((int) remoteConfigRepository.adLoadCountAskFragment()))) {
+        Once.markDone(Config.ONCE_KEY_AD_LOAD_COUNT_ASK_PAGE); // mark as done
+        if (Once.beenDone(Config.ONCE_KEY_AD_LOAD_COUNT_ASK_PAGE, Amount.exactly((int) remoteConfigRepository.adLoadCountAskFragment()))) {
             DebugLogger.logMessage("Ad load count reached, showing ad and resetting load count to 0");
             if(!isUserSubscribed)
                 googleAdsHelper.showInterstitialAd(); // show ad to non-subscribers only
-            Once.clearDone("FREE_AD_LOAD_COUNT_ASK_PAGE"); // reset load count
+            Once.clearDone(Config.ONCE_KEY_AD_LOAD_COUNT_ASK_PAGE); // reset load count
         }
     }
 
@@ -439,11 +440,11 @@ public class AskPromptFragment extends Fragment
      */
     private void TriggerOnFirstAskUX() {
         // Show the welcome dialog only once
-        if(!Once.beenDone("ONFIRST_ASK")) {
+        if(!Once.beenDone(Config.ONCE_KEY_FIRST_ASK)) {
             dialog.show();//show initial UX
             // The first visit is marked as soon as the dialog is shown, so closing it with the
             // close button still counts as the first visit.
-            Once.markDone("ONFIRST_ASK");//mark first visit as completed
+            Once.markDone(Config.ONCE_KEY_FIRST_ASK);//mark first visit as completed
         }
     }
 
@@ -514,11 +515,11 @@ public class AskPromptFragment extends Fragment
     private void showReviewDialog() {
         if(remoteConfigRepository.launchReviewOnSuccess())  {
             // show rating only if it reaches launch threshold
-            Once.markDone("REVIEW_LAUNCH_LOAD_COUNT_ASK_PAGE"); // mark as done
-            if (Once.beenDone("REVIEW_LAUNCH_LOAD_COUNT_ASK_PAGE", Amount.exactly((int) remoteConfigRepository.reviewShowCount()))) {
+            Once.markDone(Config.ONCE_KEY_REVIEW_LAUNCH_LOAD_COUNT_ASK_PAGE); // mark as done
+            if (Once.beenDone(Config.ONCE_KEY_REVIEW_LAUNCH_LOAD_COUNT_ASK_PAGE, Amount.exactly((int) remoteConfigRepository.reviewShowCount()))) {
                 DebugLogger.logMessage("Review load count reached, showing review dialog and resetting load count to 0");
                 ratingHelper.launchReviewDialog();
-                Once.clearDone("REVIEW_LAUNCH_LOAD_COUNT_ASK_PAGE"); // reset load count
+                Once.clearDone(Config.ONCE_KEY_REVIEW_LAUNCH_LOAD_COUNT_ASK_PAGE); // reset load count
             }
         }
     }

@@ -27,6 +27,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.calrotor.chatgptpromptify.R;
 import com.calrotor.chatgptpromptify.adapters.PromptCategoriesListAdapter;
+import com.calrotor.chatgptpromptify.configs.Config;
 import com.calrotor.chatgptpromptify.models.PromptCategoriesModel;
 import com.calrotor.chatgptpromptify.utilities.DebugLogger;
 import com.calrotor.chatgptpromptify.utilities.FirebaseRemoteConfigRepository;
@@ -271,7 +272,7 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
         collectionReference = db.collection("prompt_categories");
 
         // First page: the 10 lowest rank values, ascending.
-        firebaseQuery = collectionReference.orderBy("rank", Query.Direction.ASCENDING).limit(10);
+        firebaseQuery = collectionReference.orderBy("rank", Query.Direction.ASCENDING).limit(Config.LIST_ITEM_COUNT);
 
         firebaseQuery
                 .get()
@@ -315,7 +316,7 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
 
                         // A page shorter than 10 means the collection is exhausted, so the scroll
                         // listener stops asking for more. An empty result also lands here.
-                        if (task.getResult().size() < 10) {
+                        if (task.getResult().size() < Config.LIST_ITEM_COUNT) {
                             isLastItemReached = true;
                         }
 
@@ -364,7 +365,7 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
 
         // Must keep the same order and page size as the first query, so the startAfter cursor in
         // lastVisible continues the same ranked sequence.
-        Query firebaseQuery = collectionReference.orderBy("rank", Query.Direction.ASCENDING).limit(10).startAfter(lastVisible);
+        Query firebaseQuery = collectionReference.orderBy("rank", Query.Direction.ASCENDING).limit(Config.LIST_ITEM_COUNT).startAfter(lastVisible);
 
         firebaseQuery
                 .get()
@@ -398,7 +399,7 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
 
                         // Same end-of-list rule as the first page. Fewer than 10 documents marks
                         // the list as complete.
-                        if (task.getResult().size() < 10) {
+                        if (task.getResult().size() < Config.LIST_ITEM_COUNT) {
                             isLastItemReached = true;
                         }
                     } else {

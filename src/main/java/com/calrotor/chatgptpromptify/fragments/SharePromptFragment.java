@@ -26,6 +26,7 @@ import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.calrotor.chatgptpromptify.R;
+import com.calrotor.chatgptpromptify.configs.Config;
 import com.calrotor.chatgptpromptify.utilities.ApiHelper;
 import com.calrotor.chatgptpromptify.utilities.DebugLogger;
 import com.calrotor.chatgptpromptify.utilities.FirebaseRemoteConfigRepository;
@@ -355,7 +356,7 @@ public class SharePromptFragment extends Fragment implements
                 }
 
                 // Fewer than 10 results marks the list as fully loaded.
-                if (task.getResult().size() < 10) {
+                if (task.getResult().size() < Config.LIST_ITEM_COUNT) {
                     isLastItemReached = true;
                 }
             } else {
@@ -429,14 +430,13 @@ public class SharePromptFragment extends Fragment implements
     }
 
     private void showInterstitialAds() {
-        String adLoadCountShareFragment = "FREE_AD_LOAD_COUNT_SHARE_PAGE";
         // The count goes up before the check so this share is included in it.
-        Once.markDone(adLoadCountShareFragment);
+        Once.markDone(Config.ONCE_KEY_AD_LOAD_COUNT_SHARE_PAGE);
 
         // Once counts each markDone call, so with a remote value of 3 the ad shows on every third
         // successful share and the count then resets. Because markDone has already run, a value of
         // 0 never matches.
-        if (Once.beenDone(adLoadCountShareFragment, Amount.exactly((int) remoteConfigRepository.adLoadCountShareFragment()))) {
+        if (Once.beenDone(Config.ONCE_KEY_AD_LOAD_COUNT_SHARE_PAGE, Amount.exactly((int) remoteConfigRepository.adLoadCountShareFragment()))) {
             DebugLogger.logMessage("Ad load count reached, showing ad and resetting load count to 0");
 
             if (!isUserSubscribed) {
@@ -445,7 +445,7 @@ public class SharePromptFragment extends Fragment implements
 
             // Clearing runs even for subscribers, so their shares keep the counter cycling without
             // an ad being shown.
-            Once.clearDone(adLoadCountShareFragment);
+            Once.clearDone(Config.ONCE_KEY_AD_LOAD_COUNT_SHARE_PAGE);
         }
     }
 
@@ -460,9 +460,9 @@ public class SharePromptFragment extends Fragment implements
     private void TriggerOnFirstShareUX() {
         // Closing the thank-you dialog also launches the review dialog, so every successful save
         // ends in a review request.
-        if (!Once.beenDone("ONFIRST_SAVE")) {
+        if (!Once.beenDone(Config.ONCE_KEY_FIRST_SAVE)) {
             dialog.show();
-            Once.markDone("ONFIRST_SAVE");
+            Once.markDone(Config.ONCE_KEY_FIRST_SAVE);
         } else {
             ratingHelper.launchReviewDialog();
         }

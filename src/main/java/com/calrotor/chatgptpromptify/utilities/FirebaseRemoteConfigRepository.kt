@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.calrotor.chatgptpromptify.R
+import com.calrotor.chatgptpromptify.configs.Config
 
 class FirebaseRemoteConfigRepository {
     private val instance = FirebaseRemoteConfig.getInstance()
@@ -12,7 +13,7 @@ class FirebaseRemoteConfigRepository {
 
     fun init(context: Context) {
         preferences = context.getSharedPreferences(
-            "ChatGPT promptly",
+            Config.APP_NAME,
             Context.MODE_PRIVATE
         )
 

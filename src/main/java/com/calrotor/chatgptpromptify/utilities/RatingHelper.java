@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.calrotor.chatgptpromptify.configs.Config;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -60,7 +61,7 @@ public class RatingHelper {
             }else {
                 DebugLogger.logMessage("Review object is null");
             }
-        }, 1000);
+        }, Config.REVIEW_LAUNCH_DELAY_TIME);
     }
 
     public void openAppstorePage(){
@@ -69,7 +70,7 @@ public class RatingHelper {
             mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
             DebugLogger.logMessage(anfe.getMessage());
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Config.PLAYSTORE_BASE_URL + appPackageName)));
         }
     }
 }
