@@ -154,12 +154,11 @@ public class PromptListActivity extends AppCompatActivity {
                     // Attach the prompt list adapter
                     recyclerView.setAdapter(promptListAdapter);
 
-                    final int initialSize = offset;
                     final int insertedSize = promptListModels.size() - offset;
 
-                    promptListAdapter.notifyItemRangeInserted(initialSize, insertedSize);
+                    promptListAdapter.notifyItemRangeInserted(offset, insertedSize);
 
-                    if((initialSize == 0) && (insertedSize > 0)) {
+                    if((offset == 0) && (insertedSize > 0)) {
                         recyclerView.scrollToPosition(0);
                     }
                     else {
@@ -256,12 +255,11 @@ public class PromptListActivity extends AppCompatActivity {
                                     debugLogger.firebaseLogWithBundle("more_query_pull", promptCategoryName);
                                 }
                             }
-                            final int initialSize = offset;
                             final int insertedSize = promptListModels.size() - offset;
 
-                            promptListAdapter.notifyItemRangeInserted(initialSize, insertedSize);
+                            promptListAdapter.notifyItemRangeInserted(offset, insertedSize);
 
-                            if((initialSize == 0) && (insertedSize > 0)) {
+                            if((offset == 0) && (insertedSize > 0)) {
                                 recyclerView.scrollToPosition(0);
                             }
                             else {

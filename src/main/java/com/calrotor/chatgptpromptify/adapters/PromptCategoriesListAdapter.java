@@ -105,9 +105,9 @@ public class PromptCategoriesListAdapter extends RecyclerView.Adapter<PromptCate
         public CustomViewHolder(View listItem) {
             super(listItem);
             // These ids must exist in prompt_categories_list_item, or the fields stay null.
-            promptCategoryName = (TextView) listItem.findViewById(R.id.promptCategoryName);
-            promptCategoryDescriptions=(TextView) listItem.findViewById(R.id.promptCategoryDescriptions);
-            card = (MaterialCardView) listItem.findViewById(R.id.card);
+            promptCategoryName = listItem.findViewById(R.id.promptCategoryName);
+            promptCategoryDescriptions=listItem.findViewById(R.id.promptCategoryDescriptions);
+            card = listItem.findViewById(R.id.card);
         }
     }
 }

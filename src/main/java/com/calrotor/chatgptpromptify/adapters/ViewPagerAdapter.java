@@ -21,16 +21,12 @@ public class ViewPagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        Fragment askPromptFragment = new AskPromptFragment();
-        Fragment sharePromptFragment = new SharePromptFragment();
-        Fragment explorePromptFragment = new ExploreFragment();
-
         if (position == 0) {
-            return askPromptFragment;
+            return new AskPromptFragment();
         } else if (position == 1) {
-            return sharePromptFragment;
+            return new SharePromptFragment();
         }
-        return explorePromptFragment;
+        return new ExploreFragment();
     }
 
     @Override

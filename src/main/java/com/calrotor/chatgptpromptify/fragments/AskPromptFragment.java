@@ -110,7 +110,7 @@ public class AskPromptFragment extends Fragment
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Button ask_button = (Button) view.findViewById(R.id.ask_button);
+        Button ask_button = view.findViewById(R.id.ask_button);
 
         // remoteConfigRepository and the dialogs used here are created by initModules in
         // onCreateView, which runs before onViewCreated.

@@ -290,8 +290,8 @@ public class SharePromptFragment extends Fragment implements
 
         dialog.setCancelable(true);
 
-        Button primary_action_button = (Button) dialog.findViewById(R.id.primary_action_button);
-        ImageView close_button = (ImageView) dialog.findViewById(R.id.close_button);
+        Button primary_action_button = dialog.findViewById(R.id.primary_action_button);
+        ImageView close_button = dialog.findViewById(R.id.close_button);
 
 
         primary_action_button.setOnClickListener(v -> {
