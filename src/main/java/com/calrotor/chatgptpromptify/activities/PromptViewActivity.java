@@ -427,13 +427,13 @@ public class PromptViewActivity extends AppCompatActivity implements ApiHelper.A
     }
 
     @Override
-    public void onInterstitialAdsLoaded(boolean isInitialized) {
+    public void onInterstitialAdsLoaded(boolean isAdLoaded) {
         DebugLogger.logMessage("Google onInterstitialAdsLoaded on prompt view activity");
         showInterstitialAds();
     }
 
     @Override
-    public void onPromptValidation(boolean isValid) {
+    public void onPromptValidation(boolean isValidationFailed) {
 
     }
 

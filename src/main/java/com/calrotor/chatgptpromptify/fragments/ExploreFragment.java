@@ -462,7 +462,7 @@ public class ExploreFragment extends Fragment implements GoogleAdsHelper.GoogleA
     }
 
     @Override
-    public void onSubscriptionStatus(boolean shouldProceed) {
+    public void onSubscriptionStatus(boolean isSubscribed) {
         DebugLogger.logMessage("onSubscriptionStatus - From share prompt page");
     }
 
