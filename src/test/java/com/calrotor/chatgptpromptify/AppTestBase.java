@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import stubs.AiApiServer;
 
 /**
- * What the job tests share: the stand-in AI server with the API setting pointed at it, starting
+ * What the tests share: the stand-in AI server with the API setting pointed at it, starting
  * screens, running the main looper, and reading what the user sees.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -194,8 +194,7 @@ public class PromptListActivity extends AppCompatActivity {
                 DebugLogger.logMessage("PROMPT LIST NOT RECEIVED");
             }
 
-        }).addOnFailureListener(e -> DebugLogger.logMessage("Failure " +
-                String.valueOf(e)));
+        }).addOnFailureListener(e -> DebugLogger.logMessage("Failure " + e));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
